@@ -121,7 +121,7 @@ public class Leaderboard {
 	 * ensureSuccess makes a non-success HTTP response throw instead of being silently ignored.
 	 */
 	private static void submit(String email, String nick, double score, String key) {
-		Webb.create().post("https://leaderboard.example/lb/submit")
+		Webb.create().post(System.getProperty("leaderboard.url", "https://leaderboard.example/lb/submit"))
 			.param("email", email).param("nick", nick)
 			.param("score", String.valueOf(score))
 			.param("key", key)
