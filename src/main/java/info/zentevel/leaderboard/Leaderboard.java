@@ -89,7 +89,10 @@ public class Leaderboard {
 			f.delete();
 		
 		System.out.println("Reading in file...");
-		String[] orders = IOUtils.readLines(Leaderboard.class.getResourceAsStream("large_set.txt")).toArray(new String[0]);
+		String[] orders;
+		try (InputStream in = Leaderboard.class.getResourceAsStream("large_set.txt")) {
+			orders = IOUtils.readLines(in).toArray(new String[0]);
+		}
 		System.out.println("Compressing file....");
 		c.compress(orders, "leaderboard_submission.dat");
 		System.out.println("Decompressing file...");
