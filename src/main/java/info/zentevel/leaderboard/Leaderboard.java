@@ -112,7 +112,7 @@ public class Leaderboard {
 		int length = 32831174;
 		// The score is original bytes over compressed bytes; for example, a 3,283,117-byte file
 		// scores about 10.0.
-		double compRatio = (double) length / (double) f.length();
+		double compRatio = (double) length / f.length();
 		System.out.println("Original size: " + length);
 		System.out.println("Compressed size: " + f.length());
 		System.out.println("Score: " + compRatio);
